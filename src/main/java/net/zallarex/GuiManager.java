@@ -83,10 +83,10 @@ public class GuiManager implements Listener {
     }
 
     public void openScriptsGui(Player player) {
-        // Rows are ceil(scripts / 9), clamped to 3..6. For example, 10 scripts give ceil(1.11) =
-        // 2, which is raised to 3 rows. Only (rows - 1) * 9 scripts fit, at most 45, and the rest
+        // Rows are ceil(scripts / 9) plus the back-button row, clamped to 3..6. For example, 19
+        // scripts give 3 + 1 = 4 rows. Only (rows - 1) * 9 scripts fit, at most 45, and the rest
         // are not listed.
-        int size = (int) Math.ceil(plugin.getScriptManager().getScripts().size() / 9.0);
+        int size = (int) Math.ceil(plugin.getScriptManager().getScripts().size() / 9.0) + 1;
         if (size < 3)
             size = 3;
         if (size > 6)

@@ -435,23 +435,24 @@ public class ScriptManager {
             };
         }
 
+        // Imports share the script's first line, so error line numbers match the file.
         if (content.contains("package ")) {
             // Find first semicolon in the source
             int pkgEnd = content.indexOf(";");
             String pkgDecl = content.substring(0, pkgEnd + 1);
-            injectedSource.append(pkgDecl).append("\n");
+            injectedSource.append(pkgDecl);
 
             for (String imp : standardImports)
-                injectedSource.append(imp).append("\n");
+                injectedSource.append(imp);
             for (String imp : swiftCodeApiImports)
-                injectedSource.append(imp).append("\n");
+                injectedSource.append(imp);
 
             injectedSource.append(content.substring(pkgEnd + 1));
         } else {
             for (String imp : standardImports)
-                injectedSource.append(imp).append("\n");
+                injectedSource.append(imp);
             for (String imp : swiftCodeApiImports)
-                injectedSource.append(imp).append("\n");
+                injectedSource.append(imp);
             injectedSource.append(content);
         }
 

@@ -51,6 +51,9 @@ public class SwiftCode extends JavaPlugin {
             getLogger().warning("Vault not found or Economy not supported!");
         }
 
+        // 5. Scripts, after the economy hook since a script's enable() may ask for getEconomy()
+        scriptManager.loadScripts();
+
         printLogo();
         getLogger().info("SwiftCodeEngine Enabled!");
     }
