@@ -57,7 +57,6 @@ class AdminTest {
     void shutdownDisablesScriptsAndUnregistersCommands() throws Exception {
         TestServer t = new TestServer().write("scripts/Bye.java",
                 shark("Bye", "public void disable() { SwiftCode.getInstance().getLogger().info(\"Bye disabled\"); }")).start();
-        t.run("stop");
         t.close();
         assertTrue(t.output().contains("Bye disabled"));
         assertTrue(t.run("/bye").contains("Unknown command"));
