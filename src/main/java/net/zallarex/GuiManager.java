@@ -135,6 +135,9 @@ public class GuiManager implements Listener {
 
         if (e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR)
             return;
+        // Clicks in the player's own inventory below the menu do nothing.
+        if (e.getRawSlot() >= e.getView().getTopInventory().getSize())
+            return;
 
         // This assumes the clicker is a Player.
         Player p = (Player) e.getWhoClicked();

@@ -436,9 +436,12 @@ public class ScriptManager {
         }
 
         // Imports share the script's first line, so error line numbers match the file.
-        if (content.contains("package ")) {
-            // Find first semicolon in the source
-            int pkgEnd = content.indexOf(";");
+        java.util.regex.Matcher pkg = java.util.regex.Pattern.compile("(?m)^\\s*package\\s+([\\w.]+)\\s*;")
+                .matcher(content);
+        String pkgPrefix = pkg.find() ? pkg.group(1) + "." : "";
+        if (!pkgPrefix.isEmpty()) {
+            // The semicolon that ends the package line, not one in a header comment
+            int pkgEnd = pkg.end() - 1;
             String pkgDecl = content.substring(0, pkgEnd + 1);
             injectedSource.append(pkgDecl);
 
@@ -472,7 +475,7 @@ public class ScriptManager {
         fileManager.close();
 
         if (success) {
-            String className = file.getName().replace(".java", "");
+            String className = pkgPrefix + file.getName().replace(".java", "");
             ScriptClassLoader loader = new ScriptClassLoader(
                     new URL[] { compiledDir.toURI().toURL() },
                     plugin.getClass().getClassLoader(),
@@ -486,7 +489,12 @@ public class ScriptManager {
             }
 
             if (loadedClass != null) {
-                processClass(loadedClass, file.getName(), loader);
+                try {
+                    processClass(loadedClass, file.getName(), loader);
+                } catch (Exception e) {
+                    loader.close(); // Not tracked yet, so close it here
+                    throw e;
+                }
                 activeLoaders.add(loader);
             } else {
                 plugin.getLogger().warning("Class loaded but not found: " + className);
@@ -516,6 +524,7 @@ public class ScriptManager {
         ScriptInfo info = scripts.get(name);
         if (info == null || info.enabled)
             return;
+        int trackedCommands = loadedCommands.size();
 
         try {
             if (info.instance instanceof Listener) {
@@ -551,6 +560,11 @@ public class ScriptManager {
 
         } catch (Exception e) {
             plugin.getLogger().severe("Error enabling script " + name + ": " + e.getMessage());
+            // The script stays disabled, so undo what it registered before the failure.
+            if (loadedListeners.remove(info.instance))
+                HandlerList.unregisterAll((Listener) info.instance);
+            while (loadedCommands.size() > trackedCommands)
+                unregisterSingleCommand(loadedCommands.remove(loadedCommands.size() - 1));
         }
     }
 

@@ -19,8 +19,10 @@ public class SecurityScanner {
     );
 
     public static void scan(String content, String fileName) throws SecurityException {
+        // Whitespace is dropped first, so a call split over lines or spaces still matches.
+        String compact = content.replaceAll("\\s+", "");
         for (String illegal : BLACKLIST) {
-            if (content.contains(illegal)) {
+            if (compact.contains(illegal)) {
                 throw new SecurityException(
                         "Security Violation in '" + fileName + "': Contains forbidden keyword [" + illegal + "]");
             }

@@ -13,6 +13,8 @@ import java.util.regex.Pattern;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class AdminTest {
@@ -121,6 +123,39 @@ class AdminTest {
             assertTrue(t.run("/exec").contains("[Player] Exec ran"));
             assertTrue(t.run("/hi").contains("[Player] Hi "));
             assertTrue(t.run("click 22").contains("opened inventory §8SwiftCode Manager"));
+        }
+    }
+
+    @Test
+    void clicksInThePlayersOwnInventoryDoNothing() throws Exception {
+        try (TestServer t = new TestServer().write("scripts/Hi.java", shark("Hi", "")).start()) {
+            ItemStack paper = new ItemStack(Material.PAPER);
+            paper.getItemMeta().setDisplayName("§aHi");
+            t.server.getPlayer().getInventory().setItem(0, paper);
+            t.server.getPlayer().getInventory().setItem(13, new ItemStack(Material.EMERALD_BLOCK));
+            t.run("/swiftcode gui");
+            assertEquals("click cancelled: true", t.run("click 40").trim());
+            t.run("click 11");
+            assertEquals("click cancelled: true", t.run("click 27").trim());
+            assertTrue(t.run("/hi").contains("[Player] Hi "));
+        }
+    }
+
+    @Test
+    void scriptWhoseEnableFailsStaysOffUntilEnabledAgain() throws Exception {
+        try (TestServer t = new TestServer().write("scripts/Flaky.java", shark("Flaky", """
+                    static int tries;
+                    public void enable() { if (tries++ == 0) throw new IllegalStateException("first try"); }
+                    @EventHandler
+                    public void onClick(InventoryClickEvent e) { e.getWhoClicked().sendMessage("Flaky saw"); }
+                """).replace("SharkScript", "SharkScript, Listener")).start()) {
+            assertTrue(t.output().contains("Error enabling script Flaky: first try"));
+            assertTrue(t.run("/flaky").contains("Unknown command"));
+            String out = t.run("/swiftcode gui", "click 11");
+            assertFalse(out.contains("Flaky saw"));
+            t.run("click " + slotOf(out, "Flaky"));
+            assertTrue(t.run("click 5").contains("[Player] Flaky saw"));
+            assertTrue(t.run("/flaky").contains("[Player] Flaky "));
         }
     }
 

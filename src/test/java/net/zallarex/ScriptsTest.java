@@ -18,11 +18,13 @@ class ScriptsTest {
     @Test
     void scriptsLoadAtStartAndRootScriptsMoveIntoScripts() throws Exception {
         try (TestServer t = new TestServer().write("scripts/First.java", shark("First", ""))
-                .write("Second.java", shark("Second", "")).start()) {
+                .write("Second.java", shark("Second", ""))
+                .write("scripts/Third.java", "package my.tools;\n" + shark("Third", "")).start()) {
             assertTrue(t.output().contains("Loaded script §fFirst.java"));
             assertTrue(t.output().contains("Loaded script §fSecond.java"));
             assertTrue(Files.exists(t.data.resolve("scripts/Second.java")));
             assertTrue(t.run("/first x").contains("[Player] First x"));
+            assertTrue(t.run("/third").contains("[Player] Third "));
         }
     }
 
@@ -78,9 +80,11 @@ class ScriptsTest {
     @Test
     void forbiddenCallIsRejectedAndOthersLoad() throws Exception {
         try (TestServer t = new TestServer().write("scripts/Evil.java", shark("Evil", "{ System.exit(1); }"))
+                .write("scripts/Mem.java", shark("Mem", "long free = Runtime\n        .getRuntime()\n        .freeMemory();"))
                 .write("scripts/Good.java", shark("Good", "")).start()) {
             assertTrue(t.output().contains("Contains forbidden keyword [System.exit]"));
             assertTrue(t.output().contains("Script Evil.java rejected by Security Scanner."));
+            assertTrue(t.output().contains("Script Mem.java rejected by Security Scanner."));
             assertFalse(Files.exists(t.data.resolve("compiled/Evil.class")));
             assertTrue(t.run("/evil").contains("Unknown command"));
             assertTrue(t.run("/good").contains("[Player] Good "));

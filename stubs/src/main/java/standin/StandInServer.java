@@ -1,7 +1,8 @@
 // Stand-in for a Bukkit server, the host's part and no more: it loads plugins/*.jar by their
 // plugin.yml, enables them, and reads standard input a line at a time: "/..." is a command of the
-// one player (an operator), "click N" clicks slot N of that player's open inventory, "stop" or the
-// end of input disables the plugins, and any other line is a console command.
+// one player (an operator), "click N" clicks slot N of that player's open inventory (a number past
+// its end, the player's own inventory below it), "stop" or the end of input disables the plugins,
+// and any other line is a console command.
 package standin;
 
 import java.io.BufferedReader;

@@ -16,6 +16,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class Player implements CommandSender {
     private final PrintStream out;
+    private final Inventory inventory = new Inventory(36, "Player");
     private InventoryView view;
 
     public Player(PrintStream out) {
@@ -38,10 +39,12 @@ public class Player implements CommandSender {
         out.println("[Player] sound " + sound);
     }
 
+    public Inventory getInventory() { return inventory; }
+
     public InventoryView getOpenInventory() { return view; }
 
     public InventoryView openInventory(Inventory inventory) {
-        view = new InventoryView(inventory);
+        view = new InventoryView(inventory, this.inventory);
         out.println("[Player] opened inventory " + view.getTitle());
         for (int slot = 0; slot < inventory.getSize(); slot++) {
             ItemStack item = inventory.getItem(slot);

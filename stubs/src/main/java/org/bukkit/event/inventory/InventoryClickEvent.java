@@ -8,19 +8,24 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent {
     private final InventoryView view;
     private final Player whoClicked;
-    private final int slot;
+    private final int rawSlot;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, Player whoClicked, int slot) {
+    /**
+     * Raw slots number the open inventory first, then the player's own inventory below it.
+     */
+    public InventoryClickEvent(InventoryView view, Player whoClicked, int rawSlot) {
         this.view = view;
         this.whoClicked = whoClicked;
-        this.slot = slot;
+        this.rawSlot = rawSlot;
     }
 
     public InventoryView getView() { return view; }
     public Player getWhoClicked() { return whoClicked; }
-    public int getSlot() { return slot; }
-    public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
+    public int getRawSlot() { return rawSlot; }
+    public int getSlot() { return inTop() ? rawSlot : rawSlot - view.getTopInventory().getSize(); }
+    public ItemStack getCurrentItem() { return (inTop() ? view.getTopInventory() : view.getBottomInventory()).getItem(getSlot()); }
+    private boolean inTop() { return rawSlot < view.getTopInventory().getSize(); }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }
