@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
@@ -121,7 +123,6 @@ public class ScriptManager {
      * Cache CommandMap and knownCommands reflection references at startup
      * so we don't re-reflect on every reload.
      */
-    @SuppressWarnings("unchecked")
     private void initReflectionCache() {
         try {
             Field f = Bukkit.getServer().getClass().getDeclaredField("commandMap");
@@ -141,7 +142,7 @@ public class ScriptManager {
 
     /**
      * Unregister all commands dynamically added to the server's CommandMap.
-     * Uses cached reflection references \u2014 no re-reflection on each call.
+     * Uses cached reflection references, with no re-reflection on each call.
      */
     @SuppressWarnings("unchecked")
     private void unregisterCommands() {
@@ -333,7 +334,7 @@ public class ScriptManager {
         // Add SwiftCode classes
         try {
             String codeSource = plugin.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
-            codeSource = java.net.URLDecoder.decode(codeSource, StandardCharsets.UTF_8.name());
+            codeSource = URLDecoder.decode(codeSource, StandardCharsets.UTF_8.name());
             classpath.append(codeSource);
         } catch (Exception e) {
             plugin.getLogger().warning("Could not add SwiftCode jar to classpath: " + e.getMessage());
@@ -341,8 +342,8 @@ public class ScriptManager {
 
         // Add Server classes
         try {
-            String bukkitPath = org.bukkit.Bukkit.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-            bukkitPath = java.net.URLDecoder.decode(bukkitPath, StandardCharsets.UTF_8.name());
+            String bukkitPath = Bukkit.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+            bukkitPath = URLDecoder.decode(bukkitPath, StandardCharsets.UTF_8.name());
             if (classpath.length() > 0)
                 classpath.append(File.pathSeparator);
             classpath.append(bukkitPath);
@@ -375,11 +376,11 @@ public class ScriptManager {
 
         // Auto-Import Injection
         // Read content and prepend imports (simple string manipulation)
-        String content = new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 
         // Security Scan
         try {
-            net.zallarex.SecurityScanner.scan(content, file.getName());
+            SecurityScanner.scan(content, file.getName());
         } catch (SecurityException e) {
             plugin.getLogger().severe("\u00a7c\ud83d\udee1\ufe0f " + e.getMessage());
             plugin.getLogger().severe("Script " + file.getName() + " rejected by Security Scanner.");
@@ -436,8 +437,7 @@ public class ScriptManager {
         }
 
         // Imports share the script's first line, so error line numbers match the file.
-        java.util.regex.Matcher pkg = java.util.regex.Pattern.compile("(?m)^\\s*package\\s+([\\w.]+)\\s*;")
-                .matcher(content);
+        Matcher pkg = Pattern.compile("(?m)^\\s*package\\s+([\\w.]+)\\s*;").matcher(content);
         String pkgPrefix = pkg.find() ? pkg.group(1) + "." : "";
         if (!pkgPrefix.isEmpty()) {
             // The semicolon that ends the package line, not one in a header comment
@@ -460,7 +460,7 @@ public class ScriptManager {
         }
 
         JavaFileObject javaFileObject = new SimpleJavaFileObject(
-                java.net.URI.create("string:///" + file.getName()),
+                URI.create("string:///" + file.getName()),
                 JavaFileObject.Kind.SOURCE) {
             @Override
             public CharSequence getCharContent(boolean ignoreEncodingErrors) {
