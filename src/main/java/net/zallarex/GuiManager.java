@@ -86,18 +86,18 @@ public class GuiManager implements Listener {
         // Rows are ceil(scripts / 9) plus the back-button row, clamped to 3..6. For example, 19
         // scripts give 3 + 1 = 4 rows. Only (rows - 1) * 9 scripts fit, at most 45, and the rest
         // are not listed.
-        int size = (int) Math.ceil(plugin.getScriptManager().getScripts().size() / 9.0) + 1;
-        if (size < 3)
-            size = 3;
-        if (size > 6)
-            size = 6;
+        int rows = (int) Math.ceil(plugin.getScriptManager().getScripts().size() / 9.0) + 1;
+        if (rows < 3)
+            rows = 3;
+        if (rows > 6)
+            rows = 6;
 
-        Inventory gui = createGui(SCRIPTS_GUI_TITLE, size);
+        Inventory gui = createGui(SCRIPTS_GUI_TITLE, rows);
 
         int slot = 0;
         for (ScriptManager.ScriptInfo script : plugin.getScriptManager().getScripts().values()) {
             // The last row is kept free for the back button.
-            if (slot >= (size * 9) - 9)
+            if (slot >= (rows * 9) - 9)
                 break; // Leave last row for back button
 
             String color = script.enabled ? "&a" : "&c";
@@ -118,7 +118,7 @@ public class GuiManager implements Listener {
 
         // This puts the button in the centre of the last row. For example, 3 rows give 27 - 5 =
         // slot 22.
-        setSlot(gui, (size * 9) - 5, createItem(Material.ARROW, "&cBack", "&7Return to Main Menu"));
+        setSlot(gui, (rows * 9) - 5, createItem(Material.ARROW, "&cBack", "&7Return to Main Menu"));
 
         player.openInventory(gui);
     }
